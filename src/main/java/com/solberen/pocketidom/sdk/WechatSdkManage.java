@@ -105,7 +105,8 @@ public class WechatSdkManage {
 		req.transaction = command == null ? SHARE_TRANSACTION : command.toString();
 		req.message = msg;
 		req.scene = scene;
-		boolean sent = mApi.sendReq(req);
+		// The SDK hands the request on even when WeChat is missing, so that is checked first.
+		boolean sent = mApi.isWXAppInstalled() && mApi.sendReq(req);
 		Debug.Log("wechat sendReq:" + req.transaction + "," + sent);
 		if (!sent && command != null) JavaCallCS.SendError(command, "WeChat request not sent");
 	}
