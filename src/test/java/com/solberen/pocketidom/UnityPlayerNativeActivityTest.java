@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerNativeActivityTest {
@@ -71,6 +72,13 @@ public class UnityPlayerNativeActivityTest {
 		assertEquals("resume", messages("Unity").get(1));
 		assertTrue(messages("Unity").get(2).startsWith("configurationChanged"));
 		assertEquals("windowFocusChanged true", messages("Unity").get(3));
+		// A change of language or font size also goes to the running player, which can't restart.
+		config = new Configuration(config);
+		config.setLocale(Locale.GERMAN);
+		config.fontScale = 1.3f;
+		controller.configurationChange(config);
+		assertEquals(activity, controller.get());
+		assertTrue(messages("Unity").get(4).startsWith("configurationChanged"));
 
 		ShadowLog.clear();
 		long now = SystemClock.uptimeMillis();
