@@ -20,8 +20,8 @@ public class Debug {
 		 IsShowDialog = isShowDialog;
 	}
 	
-	public static void showResultDialog(Context context, String Title, String message){
-		if(IsShowDialog) Util.showResultDialog(context, Title, message);
+	public static void showResultDialog(Context context, String title, String message){
+		if(IsShowDialog) Util.showResultDialog(context, title, message);
 	}
 	
 	/**

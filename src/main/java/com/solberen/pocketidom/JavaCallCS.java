@@ -92,9 +92,9 @@ public class JavaCallCS {
 	 * Every later Send call targets this object and method; calling it again moves all callbacks
 	 * to the new target.
 	 */
-	public static void SetGameObject(String mgameObjectName, String mcallbackMethod) {
-		mGameObjectName = mgameObjectName;
-		mCallbackMethod = mcallbackMethod;
+	public static void SetGameObject(String gameObjectName, String callbackMethod) {
+		mGameObjectName = gameObjectName;
+		mCallbackMethod = callbackMethod;
 		Debug.Log("SetGameObject mGameObjectName:" + mGameObjectName + ",mCallbackMethod=" + mCallbackMethod);
 	}
 }

@@ -34,8 +34,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		return mActivity;
 	}
 
-	public static void SetDebugMode(boolean IsDebugMode, boolean IsShowDialog) {
-		Debug.SetDebugMode(IsDebugMode, IsShowDialog);
+	public static void SetDebugMode(boolean isDebugMode, boolean isShowDialog) {
+		Debug.SetDebugMode(isDebugMode, isShowDialog);
 	}
 
 	public static void SetGameObject(String name, String callback) {
