@@ -232,7 +232,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 	
 	/**
-	 * Both overloads take a type but do nothing; only the parameterless one shows an ad.
+	 * Takes a type but does nothing; only the parameterless overload shows an ad.
 	 */
 	public void PlayCoverAD(int type){
 	}	
